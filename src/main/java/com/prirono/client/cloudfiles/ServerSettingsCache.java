@@ -132,7 +132,7 @@ public class ServerSettingsCache {
     /**
      * Functional interface used to compute a value that may then be cached.
      */
-    interface Function<T,R> {
+    public interface Function<T,R> {
     	R apply(T pInput);
     }
 }
