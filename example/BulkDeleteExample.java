@@ -1,9 +1,8 @@
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.util.Arrays;
 
 import org.apache.http.HttpVersion;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.InputStreamEntity;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.message.BasicHttpResponse;
 import org.apache.http.util.EntityUtils;
@@ -27,7 +26,7 @@ public class BulkDeleteExample {
         System.out.print(EntityUtils.toString(post.getEntity(), "UTF-8"));
 
         BasicHttpResponse response = new BasicHttpResponse(HttpVersion.HTTP_1_1, 200, "OK");
-        response.setEntity(new StringEntity(readAll(System.in), "UTF-8"));
+        response.setEntity(new StringEntity(EntityUtils.toString(new InputStreamEntity(System.in, -1), "UTF-8"), "UTF-8"));
         try {
             MultipleDeleteResult result = BulkResponseParser.parseDeleteResponse(new FilesResponse(response), true);
             for (ErrorResult error : result.getErrorResults()) {
@@ -40,14 +39,5 @@ public class BulkDeleteExample {
         catch (FilesException e) {
             System.out.println("FilesException: status " + e.getHttpStatusLine().getStatusCode() + ", message:" + e.getMessage());
         }
-    }
-
-    private static String readAll(InputStream pIn) throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n; (n = pIn.read(buffer)) > 0; ) {
-            out.write(buffer, 0, n);
-        }
-        return out.toString("UTF-8");
     }
 }
