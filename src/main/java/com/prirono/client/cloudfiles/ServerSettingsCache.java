@@ -63,7 +63,7 @@ public class ServerSettingsCache {
     
     ServerSettings getSettings(URI pUri, final Function<URI, ServerSettings> pCall) {
     	// The key is the host alone, so URIs that differ only in port or path share one entry. A
-    	// null host is never stored, so every lookup calls pCall.
+    	// null host is never stored, so every lookup calls pCall and returns its result.
     	String pHost = pUri.getHost();
     	mSettingLock.lock();
     	try {
@@ -105,9 +105,9 @@ public class ServerSettingsCache {
     }
 
     private CachedView<ServerSettings> setSettings(String pHost, ServerSettings pCap) {
-        if (pHost == null || pCap == null) return null;
+        if (pCap == null) return null;
         CachedView<ServerSettings> view = new CachedView<ServerSettings>(pCap);
-        mServerSettings.put(pHost, view);
+        if (pHost != null) mServerSettings.put(pHost, view);
         return view;
     }
     

@@ -42,4 +42,14 @@ public class ServerSettingsCacheTest {
         assertNull(ServerSettingsCache.getServerSettings(URI.create("http://three.test/"), call));
         assertEquals(2, call.mCalls);
     }
+
+    @Test
+    public void settingsForHostlessUriAreReturnedButNotKept() {
+        CountingCall call = new CountingCall(ServerSettings.DEFAULT);
+        URI hostless = URI.create("http://under_score.test/v1/a");
+        assertNull(hostless.getHost());
+        assertSame(ServerSettings.DEFAULT, ServerSettingsCache.getServerSettings(hostless, call));
+        assertSame(ServerSettings.DEFAULT, ServerSettingsCache.getServerSettings(hostless, call));
+        assertEquals(2, call.mCalls);
+    }
 }
