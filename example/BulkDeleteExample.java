@@ -3,7 +3,6 @@ import java.util.Arrays;
 import org.apache.http.HttpVersion;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.InputStreamEntity;
-import org.apache.http.entity.StringEntity;
 import org.apache.http.message.BasicHttpResponse;
 import org.apache.http.util.EntityUtils;
 
@@ -26,7 +25,7 @@ public class BulkDeleteExample {
         System.out.print(EntityUtils.toString(post.getEntity(), "UTF-8"));
 
         BasicHttpResponse response = new BasicHttpResponse(HttpVersion.HTTP_1_1, 200, "OK");
-        response.setEntity(new StringEntity(EntityUtils.toString(new InputStreamEntity(System.in, -1), "UTF-8"), "UTF-8"));
+        response.setEntity(new InputStreamEntity(System.in, -1));
         try {
             MultipleDeleteResult result = BulkResponseParser.parseDeleteResponse(new FilesResponse(response), true);
             for (ErrorResult error : result.getErrorResults()) {
