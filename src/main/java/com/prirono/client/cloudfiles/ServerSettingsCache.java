@@ -64,10 +64,10 @@ public class ServerSettingsCache {
     ServerSettings getSettings(URI pUri, final Function<URI, ServerSettings> pCall) {
     	// The key is the host alone, so URIs that differ only in port or path share one entry. A
     	// null host is never stored, so every lookup calls pCall and returns its result.
-    	String pHost = pUri.getHost();
+    	String host = pUri.getHost();
     	mSettingLock.lock();
     	try {
-	    	CachedView<ServerSettings> view = mServerSettings.get(pHost); 
+	    	CachedView<ServerSettings> view = mServerSettings.get(host); 
 	    	
 		    if(isExpired(view)) {
 		        if(pCall != null) {
@@ -79,7 +79,7 @@ public class ServerSettingsCache {
 		            // With a null result the view stays as it was, so an expired entry can still
 		            // be returned below.
 		            if(result != null) {
-		            	view = setSettings(pHost, result);
+		            	view = setSettings(host, result);
 		            }
 		        }
 		
@@ -104,9 +104,9 @@ public class ServerSettingsCache {
     	}
     }
 
-    private CachedView<ServerSettings> setSettings(String pHost, ServerSettings pCap) {
-        if (pCap == null) return null;
-        CachedView<ServerSettings> view = new CachedView<ServerSettings>(pCap);
+    private CachedView<ServerSettings> setSettings(String pHost, ServerSettings pSettings) {
+        if (pSettings == null) return null;
+        CachedView<ServerSettings> view = new CachedView<ServerSettings>(pSettings);
         if (pHost != null) mServerSettings.put(pHost, view);
         return view;
     }
@@ -115,8 +115,8 @@ public class ServerSettingsCache {
         private final T mCached;
         private final long mNanoTs;
 
-        CachedView(T pCapabilities) {
-            mCached = pCapabilities;
+        CachedView(T pCached) {
+            mCached = pCached;
             mNanoTs = System.nanoTime();
         }
 
