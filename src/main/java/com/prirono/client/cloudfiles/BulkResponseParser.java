@@ -12,6 +12,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.apache.http.HttpException;
+import org.apache.http.HttpStatus;
 import org.apache.http.message.BasicStatusLine;
 import org.apache.log4j.Logger;
 
@@ -43,12 +44,12 @@ public class BulkResponseParser {
     public static MultipleDeleteResult parseDeleteResponse(FilesResponse pResponse, boolean pParseErrors) 
             throws IOException, HttpException, FilesException {
         // A bulk delete reports 200 as success, while auto-extract below expects 201.
-        return parseBulkResponse(200, pResponse, pParseErrors);
+        return parseBulkResponse(HttpStatus.SC_OK, pResponse, pParseErrors);
     }
 
     public static void parseAutoExtractResponse(FilesResponse pResponse, boolean pParseErrors) 
             throws IOException, HttpException, FilesException {
-        parseBulkResponse(201, pResponse, pParseErrors);
+        parseBulkResponse(HttpStatus.SC_CREATED, pResponse, pParseErrors);
     }
 
     private static MultipleDeleteResult parseBulkResponse(int pExpectedStatus, FilesResponse pResponse, boolean pParseErrors) 
